@@ -360,6 +360,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     public void sendReport (String reportText) {
+        if (game == null) return;
         OkHttpClient client = new OkHttpClient();
 
         RequestBody formBody = new FormBody.Builder()
@@ -386,6 +387,7 @@ public class DetailActivity extends AppCompatActivity {
                     runOnUiThread(() -> Toast.makeText(DetailActivity.this.getApplicationContext(),
                             R.string.report_success, Toast.LENGTH_SHORT).show());
                 }
+                response.close();
             }
         });
     }
@@ -505,7 +507,7 @@ private void showLoading(boolean show) {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
                 if (!response.isSuccessful()) {
-
+                    response.close();
                 }else {
                     // Parsed on the OkHttp thread; only the view updates are posted to the UI
                     // thread.

@@ -60,6 +60,7 @@ public class myApplication extends Application {
                     ApplicationConfig config = new Gson().fromJson(response.body().string(), ApplicationConfig.class);
                     new Handler(Looper.getMainLooper()).post(() -> adManager = new AdManager(myApplication.this, config));
                 }
+                response.close();
             }
         });
     }

@@ -92,6 +92,14 @@ public class DetailActivityTest {
         return Robolectric.buildActivity(DownloadActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
+    private static void report(DetailActivity activity, String text) {
+        activity.findViewById(R.id.report_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void showsTheMapHidesTheOverlayOnceLoadedWithAdsOffAndCloses() throws InterruptedException {
         configure(false);
@@ -105,11 +113,12 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void beforeTheMapLoadsTheOverlayStaysFiveSecondsAndNothingDownloads() {
+    public void beforeTheMapLoadsTheOverlayStaysFiveSecondsAndNothingDownloadsOrReports() {
         DetailActivity activity = startDetail("1", api.url("missing").toString());
+        report(activity, "Early");
         assertTrue(overlayShownAfter(activity, 4500));
         assertFalse(overlayShownAfter(activity, 1000));
-        assertTrue(install(activity).isFinishing());
+        assertTrue(install(activity).isFinishing() && report == null);
     }
 
     @Test
@@ -141,11 +150,7 @@ public class DetailActivityTest {
     public void aReportIsSentOnlyWithText() throws InterruptedException {
         DetailActivity activity = open("4.5");
         for (String text : new String[] {" ", "Broken bridge"}) {
-            activity.findViewById(R.id.report_button).performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0)).setText(text);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            report(activity, text);
             assertTrue(report != null || ShadowToast.showedToast(app.getString(R.string.empty_report)));
         }
         waitFor(() -> ShadowToast.showedToast(app.getString(R.string.report_success)));
