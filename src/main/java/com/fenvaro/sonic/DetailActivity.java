@@ -123,14 +123,14 @@ public class DetailActivity extends AppCompatActivity {
         // Shown first so the overlay covers the screen until startCounter hides it.
         showLoading(true);
 
-        name = (TextView) findViewById(R.id.title);
-        description = (TextView) findViewById(R.id.description);
-        views = (TextView) findViewById(R.id.views);
-        rating = (TextView) findViewById(R.id.rating);
-        size = (TextView) findViewById(R.id.size);
-        thumbnail = (ImageView) findViewById(R.id.thumbnail);
-        button = (Button) findViewById(R.id.button);
-        delete_button = (Button) findViewById(R.id.delete_button);
+        name = findViewById(R.id.title);
+        description = findViewById(R.id.description);
+        views = findViewById(R.id.views);
+        rating = findViewById(R.id.rating);
+        size = findViewById(R.id.size);
+        thumbnail = findViewById(R.id.thumbnail);
+        button = findViewById(R.id.button);
+        delete_button = findViewById(R.id.delete_button);
 
 
         // setInstallPopUp must run before showNativeAds, since it assigns frameLayout and
@@ -185,7 +185,7 @@ public class DetailActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
 
                 if (adManager != null) {
-                    Log.e("ADS", "Native ads loaded: " + String.valueOf(adManager.nativeAdsLoaded));
+                    Log.e("ADS", "Native ads loaded: " + adManager.nativeAdsLoaded);
                 }
 
                 // The ad manager may become available after the activity was created
@@ -227,7 +227,7 @@ public class DetailActivity extends AppCompatActivity {
 
     private void setSimilar() {
 
-        similarRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        similarRecyclerView = findViewById(R.id.recycler_view);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         similarRecyclerView.setLayoutManager(mLayoutManager);
@@ -254,8 +254,8 @@ public class DetailActivity extends AppCompatActivity {
         installPopUp.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-        frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        frameLayoutPopUp = (FrameLayout) installPopUp.findViewById(R.id.fl_adplaceholder);
+        frameLayout = findViewById(R.id.fl_adplaceholder);
+        frameLayoutPopUp = installPopUp.findViewById(R.id.fl_adplaceholder);
 
     }
     
@@ -280,12 +280,12 @@ public class DetailActivity extends AppCompatActivity {
 
 
         ratePopUp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        rate_btn = (Button) findViewById(R.id.rate_btn);
+        rate_btn = findViewById(R.id.rate_btn);
         // The inline rate button is always hidden here.
         rate_btn.setVisibility(View.GONE);
-        rate_popup_btn = (Button) ratePopUp.findViewById(R.id.rate_popup_btn);
+        rate_popup_btn = ratePopUp.findViewById(R.id.rate_popup_btn);
 
-        ratingBar = (RatingBar) ratePopUp.findViewById(R.id.ratingBar);
+        ratingBar = ratePopUp.findViewById(R.id.ratingBar);
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
