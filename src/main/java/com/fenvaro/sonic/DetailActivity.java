@@ -82,7 +82,7 @@ public class DetailActivity extends AppCompatActivity {
     private List<SliderItem> appList = new ArrayList<>();
     private List<SliderItem> sliderItemList = new ArrayList<>();
     SliderView sliderView;
-    private GalleryAdapter GalleryAdapter = new GalleryAdapter(this, sliderItemList);
+    private GalleryAdapter galleryAdapter = new GalleryAdapter(this, sliderItemList);
     NativeAdView nativeAdView;
     View maxNativeAdView;
     FrameLayout frameLayout;
@@ -289,7 +289,7 @@ public class DetailActivity extends AppCompatActivity {
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
             }
         });
@@ -545,7 +545,7 @@ private void showLoading(boolean show) {
                         SliderItem app = new SliderItem();
                         app.setImageUrl(game.getLogo());
                         sliderItemList.add(app);
-                        sliderView.setSliderAdapter(GalleryAdapter);
+                        sliderView.setSliderAdapter(galleryAdapter);
 
                         // An already downloaded file switches the main button to open and reveals
                         // the delete button.
