@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
-/** The jobs of the detail screen; analytics in each, as reportEvent throws unless myApplication activated it. */
+/** What the detail screen does; analytics in each, as reportEvent throws unless myApplication activated it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 
